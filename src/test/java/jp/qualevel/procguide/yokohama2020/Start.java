@@ -3,8 +3,6 @@ package jp.qualevel.procguide.yokohama2020;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -15,13 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
-
-/** The start, not a test: the host's part. Prints what the launcher activity shows, saves target/screenshot.png. */
+/** The start, not a test: the host's part. Prints what the launcher activity shows. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
 	@SuppressWarnings("unchecked")
@@ -33,10 +27,6 @@ public class Start {
 		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
 		System.out.println("== " + activity.getActionBar().getTitle());
 		print(activity.findViewById(R.id.frameLayout));
-		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screenshot.png"));
 	}
 
 	/** The shown texts; (x) marks a checked button */
