@@ -31,6 +31,9 @@ public final class AccountServer {
 	/** user token → the items of its last sync */
 	public final Map<String, String> synced = new ConcurrentHashMap<>();
 
+	/** While true, every call is refused */
+	public volatile boolean down;
+
 	private String _address;
 
 	/** Starts it at the first call; later calls return the same one. */
@@ -50,6 +53,9 @@ public final class AccountServer {
 		String query = exchange.getRequestURI().getQuery();
 		byte[] body;
 		try {
+			if (down) {
+				throw new IOException("down");
+			}
 			if (query != null) {
 				String user = Objects.requireNonNull(users.get(query.replace("token=", "")));
 				body = path.equals("/image") ? image(user) : ("<h1>" + path.substring(5) + "</h1>" + user).getBytes("UTF-8");

@@ -815,8 +815,16 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
                 // ERROR
                 CrashReport.notify(e);
 				Logger.error("ERROR: " + e);
-				// The result is true in every case, and no onPostExecute reads it.
-				return true;
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			// 失敗時はトークンが残るのでチェックを戻す
+			if (!result) {
+				Toast.makeText(SettingActivity.this, R.string.msg_fail_connect, Toast.LENGTH_LONG).show();
+				_pushNewsNotification.setChecked(Boolean.TRUE);
 			}
 		}
 	}

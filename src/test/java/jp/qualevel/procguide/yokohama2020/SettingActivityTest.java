@@ -214,6 +214,11 @@ public class SettingActivityTest {
 		activity = open();
 		assertTrue(checked(activity, R.id.setting_pushnews));
 		assertNull(shadowOf(activity).getNextStartedService());
+		server().down = true;
+		activity.findViewById(R.id.setting_pushnews).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		server().down = false;
+		assertTrue(checked(activity, R.id.setting_pushnews) && checked(open(), R.id.setting_pushnews));
 		activity.findViewById(R.id.setting_pushnews).performClick();
 		assertEquals(start.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());
 		waitFor(() -> c2dm.getString("gcm_token_key", null) == null);
