@@ -25,7 +25,7 @@ public class CommonLeftMenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_left_menu);
 		frameLayout = (FrameLayout)findViewById(R.id.frameLayout);
-		_menuList = (ListView)findViewById(R.id.left_menu);
+		_menuList = findViewById(R.id.left_menu);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		updateMenuList();
 	}

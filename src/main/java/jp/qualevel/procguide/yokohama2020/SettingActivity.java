@@ -141,13 +141,13 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
         setActionBar(getString(R.string.dashboard_menu_settings).replaceAll("\n", ""), 0);
 	    getLayoutInflater().inflate(R.layout.setting, frameLayout);
 
-        _homepageLink = (LinearLayout)findViewById(R.id.homepage_link);
-        _termsLink = (TextView)findViewById(R.id.terms_link);
-        _privacyPolicyLink = (TextView)findViewById(R.id.privacy_policy_link);
-        _planning = (LinearLayout)findViewById(R.id.planning);
-        _planningHomepageLink = (LinearLayout)findViewById(R.id.planning_homepage_link);
+        _homepageLink = findViewById(R.id.homepage_link);
+        _termsLink = findViewById(R.id.terms_link);
+        _privacyPolicyLink = findViewById(R.id.privacy_policy_link);
+        _planning = findViewById(R.id.planning);
+        _planningHomepageLink = findViewById(R.id.planning_homepage_link);
 
-        _pushNewsNotification = (CheckBox)findViewById(R.id.setting_pushnews);
+        _pushNewsNotification = findViewById(R.id.setting_pushnews);
 
 		// ログイン状態による表示分岐
         ConfitAccountManager manager = new ConfitAccountManager(this);
@@ -175,7 +175,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
         findViewById(R.id.userguide_link).setOnClickListener(this);
 
         // ボタンの初期化
-        _loginBtn = (Button)findViewById(R.id.login_button);
+        _loginBtn = findViewById(R.id.login_button);
         if(AppSetting.appUseParticipant()){
         	_loginBtn.setText(R.string.label_participant_login);
         }
@@ -183,9 +183,9 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
         findViewById(R.id.logout_button).setOnClickListener(this);
 
     	// フォントサイズボタン初期化
-        _btnFontSizeSmall = (RadioButton)findViewById(R.id.btn_font_size_small);
-        _btnFontSizeMedium = (RadioButton)findViewById(R.id.btn_font_size_medium);
-        _btnFontSizeLarge = (RadioButton)findViewById(R.id.btn_font_size_large);
+        _btnFontSizeSmall = findViewById(R.id.btn_font_size_small);
+        _btnFontSizeMedium = findViewById(R.id.btn_font_size_medium);
+        _btnFontSizeLarge = findViewById(R.id.btn_font_size_large);
 
         String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("font_size", null);
 		// When nothing is stored, Small is checked. A stored value other than the three FONT_SIZE_
@@ -193,26 +193,26 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 		// onFontSizeBtnClick.
 		if (fontSize != null) {
 			if (fontSize.compareTo("FONT_SIZE_SMALL") == 0) {
-				((RadioButton) findViewById(R.id.btn_font_size_small)).setChecked(true);
+				_btnFontSizeSmall.setChecked(true);
 			}
 			else
 	        if (fontSize.compareTo("FONT_SIZE_MEDIUM") == 0) {
-				((RadioButton) findViewById(R.id.btn_font_size_medium)).setChecked(true);
+				_btnFontSizeMedium.setChecked(true);
 			}
 			else
 	        if (fontSize.compareTo("FONT_SIZE_LARGE") == 0) {
-				((RadioButton) findViewById(R.id.btn_font_size_large)).setChecked(true);
+				_btnFontSizeLarge.setChecked(true);
 			}
 		} else {
-			((RadioButton) findViewById(R.id.btn_font_size_small)).setChecked(true);
+			_btnFontSizeSmall.setChecked(true);
 		}
 
 
 		// 画面表示言語の設定表示
 
 		if(AppSetting.appUseSwitchLang()) {
-			_btnLangJa = (RadioButton)findViewById(R.id.btn_lang_ja);
-			_btnLangEn = (RadioButton)findViewById(R.id.btn_lang_en);
+			_btnLangJa = findViewById(R.id.btn_lang_ja);
+			_btnLangEn = findViewById(R.id.btn_lang_en);
 
 			String langPref = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("display_lang", null);
 			// Any stored value other than "ja" selects English.
@@ -465,7 +465,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 	private void reloadLayout() {
 		ConfitAccountManager manager = new ConfitAccountManager(this);
 		// Logged out with login disabled hides the login frame too, so neither frame is visible.
-		_loginFrame = (LinearLayout)findViewById(R.id.login_frame);
+		_loginFrame = findViewById(R.id.login_frame);
 
 		// ユーザー情報の表示
         if (manager.isLogin()) {
@@ -500,8 +500,8 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 			return;
 		}
 
-		TextView userName = (TextView)findViewById(R.id.user_name);
-		ImageView userImage = (ImageView)findViewById(R.id.user_image);
+		TextView userName = findViewById(R.id.user_name);
+		ImageView userImage = findViewById(R.id.user_image);
 
 		userName.setText(userInfo.getName());
 		userImage.setImageDrawable(userInfo.getImage());
@@ -716,7 +716,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 	}
 
     public void onFontSizeBtnClick(View view) {
-		((Button)view).setPressed(true);
+		view.setPressed(true);
 		if (view == _btnFontSizeSmall) {
 			GlobalPreferences.getInstance(getApplicationContext()).setAttribute("font_size", "FONT_SIZE_SMALL");
 		} else if (view == _btnFontSizeMedium) {
@@ -732,7 +732,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
      */
     public void onDisplayLangBtnClick(View view){
 
-		((Button)view).setPressed(true);
+		view.setPressed(true);
 
 		if ( view == _btnLangJa )
 		{
