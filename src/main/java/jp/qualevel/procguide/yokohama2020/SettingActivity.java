@@ -273,7 +273,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 			if (!TextUtils.isEmpty(tokenKey)) {
 				// The box is checked before the listener is attached, so restoring the state does
 				// not start the service.
-				_pushNewsNotification.setChecked(Boolean.TRUE);
+				_pushNewsNotification.setChecked(true);
 			}
 
 			_pushNewsNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -628,7 +628,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 		int alarmBefore = Integer.parseInt(
 					GlobalPreferences.getInstance(getApplicationContext())
 					.getAttribute("alarm_time", "-1"));
-		boolean hasAlarm = alarmBefore < 0 ? false : true;
+		boolean hasAlarm = alarmBefore >= 0;
 		SubjectDao subjectDao = new SubjectDao (getApplicationContext());
 		SessionDao sessionDao = new SessionDao (getApplicationContext());
 		PlaceDao placeDao = new PlaceDao (getApplicationContext());
@@ -669,7 +669,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 						property.setKey(key);
 						// The value is "eventId,alarmId", for example "42,7". deleteCalendar
 						// splits it back in that order.
-						property.setValue(Long.toString(eventId) + "," + alarmId);
+						property.setValue(eventId + "," + alarmId);
 						propertyDao.save(property);
 					}
 				}
@@ -689,7 +689,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 				alarmId = DeviceCalendarUtils.insertAlarm(getApplicationContext(), eventId, alarmBefore);
 				Property property = new Property();
 				property.setKey(key);
-				property.setValue(Long.toString(eventId) + "," + alarmId);
+				property.setValue(eventId + "," + alarmId);
 				propertyDao.save(property);
 			}
 		}
@@ -824,7 +824,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 			// 失敗時はトークンが残るのでチェックを戻す
 			if (!result) {
 				Toast.makeText(SettingActivity.this, R.string.msg_fail_connect, Toast.LENGTH_LONG).show();
-				_pushNewsNotification.setChecked(Boolean.TRUE);
+				_pushNewsNotification.setChecked(true);
 			}
 		}
 	}
