@@ -590,17 +590,17 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 		EndpointQueusDao endpointQueusDao = new EndpointQueusDao (this);
 
 		String user_token;
-		String gcm_token_key;
+		String endpointArn;
 		// Every queued endpoint row is saved with status "0".
 		String userStatus = "0";
 
 		GlobalPreferences pref = GlobalPreferences.getInstance(getApplicationContext());
-		gcm_token_key = pref.getAttribute("gcm_EndpointArn");
+		endpointArn = pref.getAttribute("gcm_EndpointArn");
 
 		// Nothing is queued when no endpoint ARN was ever stored.
-		if(!TextUtils.isEmpty(gcm_token_key)) {
+		if(!TextUtils.isEmpty(endpointArn)) {
 			user_token = pref.getAttribute("user_token");
-			endpointQueusDao.save(user_token,gcm_token_key,userStatus);
+			endpointQueusDao.save(user_token,endpointArn,userStatus);
 		}
 	}
 
