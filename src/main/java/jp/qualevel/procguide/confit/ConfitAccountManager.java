@@ -67,7 +67,7 @@ public class ConfitAccountManager {
 	}
 
 	/** Registers ("1") or stops ("0") this device's push endpoint. */
-	public void UpdateEndoindARN(String flag) throws IOException, JSONException {
+	public void updateEndpointArn(String flag) throws IOException, JSONException {
 		JSONObject result = call(_context, "endpoint", new JSONObject().put("flag", flag)
 				.put("device_token", _pref.getAttribute("gcm_token_key")).put("user_token", _pref.getAttribute("user_token")));
 		_pref.setAttribute("gcm_EndpointArn", result.getString("endpoint_arn"));

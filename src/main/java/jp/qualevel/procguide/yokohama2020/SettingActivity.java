@@ -795,7 +795,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
 				ConfitAccountManager confitAccountManager = new ConfitAccountManager(getBaseContext());
 				// The endpoint is updated to "0" on the server before the local tokens are
 				// cleared.
-				confitAccountManager.UpdateEndoindARN("0");
+				confitAccountManager.updateEndpointArn("0");
 
 				//端末トークン削除
 				GlobalPreferences globalPreferences = GlobalPreferences.getInstance(getBaseContext());

@@ -21,7 +21,7 @@ public class MessageReceivingService extends Service {
 					String token = PushService.register();
 					getSharedPreferences("com.google.android.c2dm", MODE_PRIVATE).edit().putString("gcm_token_key", token).commit();
 					GlobalPreferences.getInstance(MessageReceivingService.this).setAttribute("gcm_token_key", token);
-					new ConfitAccountManager(MessageReceivingService.this).UpdateEndoindARN("1");
+					new ConfitAccountManager(MessageReceivingService.this).updateEndpointArn("1");
 				}
 				catch (Exception e) {
 					CrashReport.notify(e);
